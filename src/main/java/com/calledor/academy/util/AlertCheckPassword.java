@@ -94,9 +94,8 @@ public class AlertCheckPassword {
 		setTagNumber();
 		setListener();
 		
-		// The stored value is read once when the dialog opens; later changes are not seen.
-		mOriginal = SPUtil.getInstance().readString(context, 
-				"com.calledor.addinfo.sys", "SECRET", "");
+		// The stored lock password is read once when the dialog opens; later changes are not seen.
+		mOriginal = SPUtil.getInstance().getSecretPassword(context);
 		
 		mAlert.show();
 		return mAlert;
