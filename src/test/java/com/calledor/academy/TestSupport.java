@@ -4,21 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import academygate.AcademyGateServer;
 
+import com.calledor.academy.atv.AtvUserLogin;
 import com.calledor.academy.util.SPUtil;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,12 +85,12 @@ public abstract class TestSupport {
 		return shadowOf(atv).getNextStartedActivity();
 	}
 
-	/** 새로 뜬 (prev 와 다른) 얼럿 */
+	/** 새로 뜬 (prev 와 다른) 얼럿, 통신 중 진행 창은 빼고 */
 	protected static AlertDialog dialogAfter(final AlertDialog prev) {
 		waitFor(new Cond() {
 			public boolean ok() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d != prev && d.isShowing();
+				return d != null && d != prev && d.isShowing() && !(d instanceof ProgressDialog);
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -102,6 +108,24 @@ public abstract class TestSupport {
 			}
 		});
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 로그인 화면으로 로그인하고 다음 화면의 인텐트를 준다. */
+	protected static Intent login(String id, String pwd) {
+		AtvUserLogin atv = launch(AtvUserLogin.class, new Intent());
+		((EditText) atv.findViewById(R.id.edtId)).setText(id);
+		((EditText) atv.findViewById(R.id.edtPwd)).setText(pwd);
+		atv.findViewById(R.id.btnLogin).performClick();
+		return started(atv);
+	}
+
+	/** 메인 루퍼의 시간을 흘린다. */
+	protected static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	protected static String text(Activity atv, int id) {
+		return ((TextView) atv.findViewById(id)).getText().toString();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -192,8 +192,8 @@ public abstract class AtvBase extends Activity {
 		if (requestCode == 4452) {
 
 			if (RESULT_OK == resultCode) {
-				// On success the flag is cleared, so the next onStart does not ask again.
-				mIsCreate = false;
+				// On success the flag stays as onStart left it: startActivityForResult already cleared it,
+				// so the start that returns from the check only arms it and the next return asks again.
 				
 			} else {
 				// Any other result sends FINISH to AtvMain and closes this screen too.

@@ -495,8 +495,7 @@ public abstract class AtvBaseMenu extends Activity {
         // 4452 must match the request code used in onStart.
         if(requestCode == 4452) {
             if(Activity.RESULT_OK == resultCode) {
-                // ok
-                mIsCreate = false;
+                // ok: startActivityForResult already cleared the flag, so it is left as onStart set it.
             } else {
                 // exit
                 Intent intent = new Intent(this, AtvMain.class);
