@@ -51,7 +51,7 @@ public class LoginTest extends TestSupport {
 				{ "student01", "wrong99", "아이디 또는 비밀번호가 일치하지 않습니다." } };
 		AlertDialog alert = null;
 		for (String[] c : cases) {
-				type(c[0], c[1]);
+			type(c[0], c[1]);
 			alert = dialogAfter(alert);
 			assertEquals(c[2], message(alert));
 			alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

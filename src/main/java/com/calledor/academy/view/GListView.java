@@ -26,13 +26,13 @@ public class GListView extends ListView {
 	}
 
 	/** 목록 데이터 */
-	private ArrayList<JSONObject> mItems = new ArrayList<JSONObject>();
+	protected ArrayList<JSONObject> mItems = new ArrayList<JSONObject>();
 	/** 한 줄의 레이아웃 */
-	private int mLayoutResId = 0;
+	protected int mLayoutResId = 0;
 	/** 뷰 구성자 */
 	private IMakeView mMakeView = null;
 	/** 어댑터 */
-	private GListAdapter mAdapter = new GListAdapter();
+	protected BaseAdapter mAdapter = new GListAdapter();
 
 	public GListView(Context context) {
 		super(context);
@@ -88,6 +88,16 @@ public class GListView extends ListView {
 	}
 
 	/**
+	 * 재사용할 뷰가 없으면 한 줄의 레이아웃으로 새로 만든다.
+	 */
+	protected View inflateRow(View convertView, ViewGroup parent) {
+		if(convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(mLayoutResId, parent, false);
+		}
+		return convertView;
+	}
+
+	/**
 	 * 목록 어댑터.
 	 */
 	public class GListAdapter extends BaseAdapter {
@@ -109,10 +119,7 @@ public class GListView extends ListView {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if(convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(mLayoutResId, parent, false);
-			}
-			return mMakeView.makeView(this, position, convertView, parent);
+			return mMakeView.makeView(this, position, inflateRow(convertView, parent), parent);
 		}
 	}
 }

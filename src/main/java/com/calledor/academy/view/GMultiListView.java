@@ -2,21 +2,18 @@ package com.calledor.academy.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 한 줄에 여러 건의 JSON 을 묶어 보여주는 리스트뷰.
+ * 한 줄에 여러 건의 JSON 을 묶어 보여주는 리스트뷰. 목록 데이터와 추가는 GListView 의 것을 쓴다.
  */
-public class GMultiListView extends ListView {
+public class GMultiListView extends GListView {
 
 	/**
 	 * 한 줄의 뷰를 구성한다. getItem(position) 은 그 줄의 ArrayList&lt;JSONObject&gt; 이다.
@@ -25,16 +22,10 @@ public class GMultiListView extends ListView {
 		View makeView(GListAdapter adapter, int position, View convertView, ViewGroup parent);
 	}
 
-	/** 목록 데이터 */
-	private ArrayList<JSONObject> mItems = new ArrayList<JSONObject>();
 	/** 한 줄에 들어가는 건수 */
 	private int mRowPerCount = 1;
-	/** 한 줄의 레이아웃 */
-	private int mLayoutResId = 0;
 	/** 뷰 구성자 */
 	private IMakeView mMakeView = null;
-	/** 어댑터 */
-	private GListAdapter mAdapter = new GListAdapter();
 
 	public GMultiListView(Context context) {
 		super(context);
@@ -62,23 +53,8 @@ public class GMultiListView extends ListView {
 	public void setViewMaker(int layoutResId, IMakeView makeView) {
 		mLayoutResId = layoutResId;
 		mMakeView = makeView;
+		mAdapter = new GListAdapter();
 		setAdapter(mAdapter);
-	}
-
-	/**
-	 * 여러 건을 추가한다. null 이면 아무것도 하지 않는다.
-	 */
-	public void addItems(JSONArray items) {
-		if(items == null) {
-			return;
-		}
-		for(int i = 0; i < items.length(); i++) {
-			JSONObject item = items.optJSONObject(i);
-			if(item != null) {
-				mItems.add(item);
-			}
-		}
-		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -111,10 +87,7 @@ public class GMultiListView extends ListView {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if(convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(mLayoutResId, parent, false);
-			}
-			return mMakeView.makeView(this, position, convertView, parent);
+			return mMakeView.makeView(this, position, inflateRow(convertView, parent), parent);
 		}
 	}
 }
