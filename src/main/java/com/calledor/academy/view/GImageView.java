@@ -42,16 +42,8 @@ public class GImageView extends ImageView {
 	/** 메인 스레드 핸들러 */
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
-	public GImageView(Context context) {
-		super(context);
-	}
-
 	public GImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -34,16 +34,8 @@ public class GListView extends ListView {
 	/** 어댑터 */
 	protected BaseAdapter mAdapter = new GListAdapter();
 
-	public GListView(Context context) {
-		super(context);
-	}
-
 	public GListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -27,16 +27,8 @@ public class GMultiListView extends GListView {
 	/** 뷰 구성자 */
 	private IMakeView mMakeView = null;
 
-	public GMultiListView(Context context) {
-		super(context);
-	}
-
 	public GMultiListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GMultiListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
