@@ -259,9 +259,10 @@ public class AcademyGateServer {
 		}
 		String brCode = param(params, "pBrCode");
 		JSONArray academies = findUser(userId).getJSONArray("academies");
+		JSONObject academy = findAcademy(brCode);
 		for (int i = 0; i < academies.length(); i++) {
-			if (academies.getJSONObject(i).getString("br_code").equals(brCode) && findAcademy(brCode) != null) {
-				return answer(1, "성공", findAcademy(brCode).getJSONArray("menus"));
+			if (academies.getJSONObject(i).getString("br_code").equals(brCode) && academy != null) {
+				return answer(1, "성공", academy.getJSONArray("menus"));
 			}
 		}
 		return answer(-2, "학원 정보를 찾을 수 없습니다.", new JSONArray());
@@ -318,29 +319,26 @@ public class AcademyGateServer {
 	}
 
 	/**
-	 * ID 로 사용자를 찾는다. (없으면 null)
+	 * 데이터의 목록(users, academies)에서 key 가 value 인 항목을 찾는다. (없으면 null)
 	 */
-	private JSONObject findUser(String id) throws JSONException {
-		JSONArray users = mData.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString("id").equals(id)) {
-				return users.getJSONObject(i);
+	private JSONObject find(String list, String key, String value) throws JSONException {
+		JSONArray items = mData.getJSONArray(list);
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).getString(key).equals(value)) {
+				return items.getJSONObject(i);
 			}
 		}
 		return null;
 	}
 
-	/**
-	 * 학원 코드로 학원을 찾는다. (없으면 null)
-	 */
+	/** ID 로 사용자를 찾는다. (없으면 null) */
+	private JSONObject findUser(String id) throws JSONException {
+		return find("users", "id", id);
+	}
+
+	/** 학원 코드로 학원을 찾는다. (없으면 null) */
 	private JSONObject findAcademy(String brCode) throws JSONException {
-		JSONArray academies = mData.getJSONArray("academies");
-		for (int i = 0; i < academies.length(); i++) {
-			if (academies.getJSONObject(i).getString("br_code").equals(brCode)) {
-				return academies.getJSONObject(i);
-			}
-		}
-		return null;
+		return find("academies", "br_code", brCode);
 	}
 
 	/**
