@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calledor.academy.atv.AtvMain;
+import com.calledor.academy.atv.config.AtvAlarm;
 import com.calledor.academy.atv.config.AtvConfigSetting;
 import com.calledor.academy.atv.config.AtvSecretPwdCheck;
 import com.calledor.academy.atv.config.AtvSecretPwdSet;
@@ -123,7 +124,7 @@ public class LockTest extends TestSupport {
 		return c;
 	}
 
-	private static IntentForResult asked(ActivityController<AtvConfigSetting> c) {
+	private static IntentForResult asked(ActivityController<? extends Activity> c) {
 		c.pause().stop().restart().resume();
 		IntentForResult req = shadowOf(c.get()).getNextStartedActivityForResult();
 		assertNotNull("암호 확인을 띄우지 않음", req);
@@ -158,6 +159,14 @@ public class LockTest extends TestSupport {
 		assertNull(shadowOf(atv).getNextStartedActivityForResult());
 
 		asked(c);
+
+		// AtvBase 화면도 같다
+		ActivityController<AtvAlarm> alarm = Robolectric.buildActivity(AtvAlarm.class).setup();
+		req = asked(alarm);
+		alarm.pause().stop().restart();
+		shadowOf(alarm.get()).receiveResult(req.intent, Activity.RESULT_OK, null);
+		alarm.resume();
+		asked(alarm);
 	}
 
 	/** 확인 화면을 그냥 떠나면 AtvMain 에 FINISH, 이 화면도 닫힘 */

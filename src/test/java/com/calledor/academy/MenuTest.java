@@ -2,6 +2,7 @@ package com.calledor.academy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +238,9 @@ public class MenuTest extends TestSupport {
 		assertEquals("tel:0212345678", call.getDataString());
 		assertTrue(client.shouldOverrideUrlLoading(web, M + "grade.asp"));
 		assertEquals(M + "grade.asp", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://www2.academy-gate.example/m/pay.asp"));
+		assertEquals("https://www2.academy-gate.example/m/pay.asp", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(atv).getNextStartedActivity());
 
 		// 뒤로: 웹 기록이 있으면 뒤로 가고, 없으면 두 번에 종료
 		shadowOf(web).setCanGoBack(true);

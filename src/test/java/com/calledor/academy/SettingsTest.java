@@ -68,6 +68,15 @@ public class SettingsTest extends TestSupport {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.calledor.academy", market.getDataString());
 		assertTrue(atv.isFinishing());
+
+		// 서버에 닿지 못하면 토스트만, 로그인은 남는다
+		login("student01", "pass1234");
+		mServer.stop();
+		atv = launch(AtvConfigSetting.class, new Intent());
+		atv.findViewById(R.id.baseVersion).performClick();
+		assertEquals("네트워크가 활성화 되지 않았습니다.\n3G/4G 혹은 Wifi를 켜주시기 바랍니다.", toast());
+		assertTrue(SPUtil.getInstance().getIsLogin(mContext));
+		assertEquals("student01", SPUtil.getInstance().readString(mContext, SPUtil.NAME_SYS, "a1"));
 	}
 
 	@Test

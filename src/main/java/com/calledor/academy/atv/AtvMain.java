@@ -247,7 +247,6 @@ public class AtvMain extends AtvBaseMenu{
 					REQ_FILE_CHOOSER);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			this.openFileChooser(uploadMsg, "");
@@ -259,7 +258,7 @@ public class AtvMain extends AtvBaseMenu{
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("tel:")) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			}else if(!url.startsWith("http:")) {
+			}else if(!url.startsWith("http:") && !url.startsWith("https:")) {
 		    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		    }else {
 		    	mWebView.loadUrl(url);

@@ -133,7 +133,10 @@ public class AlertCheckPassword {
 	
 	private void clickNumber(ImageView btn){
 		// The fourth digit fills the last indicator and is checked at once. mSelectSize stays 3
-		// until the delayed clear resets it.
+		// until the delayed clear resets it, and taps in between are ignored.
+		if(mSelectNumber.length() == 4){
+			return;
+		}
 		if(mSelectSize == 3){
 			mSelectNumber += btn.getTag();
 			mCheckList.get(mSelectSize).setSelected(true);

@@ -198,8 +198,6 @@ public class AtvConfigSetting extends AtvBaseMenu{
 			@Override
 			public void failedExecute(GBean data) {
 				Alert.toastShort(AtvConfigSetting.this, (String) data.get("errorMessage"));
-				
-				SPUtil.getInstance().logOut(AtvConfigSetting.this);
 			}
 		});
         client.addHandler(new GResultHandler() {

@@ -166,6 +166,7 @@ public class AtvSecretPwdSet extends AtvBase {
 			}
 			setResult(RESULT_OK);
 			finish();
+			mHandler.removeMessages(MSG_DISPLAY);
 		} else {
 			Alert.toastLong(getContext(), "암호가 일치하지 않습니다.");
 			mSecretNumberNew = "";
