@@ -165,7 +165,7 @@ public abstract class AtvBase extends Activity {
 
 				Intent mIntentSecret = new Intent(this, AtvSecretPwdCheck.class);
 				mIntentSecret.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivityForResult(mIntentSecret, 4452);
+				startActivityForResult(mIntentSecret, AtvSecretPwdCheck.REQ_CODE);
 			}
 		}
 	}
@@ -188,8 +188,7 @@ public abstract class AtvBase extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 4452 must match the request code used in onStart.
-		if (requestCode == 4452) {
+		if (requestCode == AtvSecretPwdCheck.REQ_CODE) {
 
 			if (RESULT_OK == resultCode) {
 				// On success the flag stays as onStart left it: startActivityForResult already cleared it,

@@ -206,7 +206,7 @@ public abstract class AtvBaseMenu extends Activity {
                 @Override
                 public void callback(int flag, Object tag, Bitmap bmp) {
                     // A failed or empty download falls back to the default photo.
-                    if(flag == 1 && bmp != null) {
+                    if(flag == GImageView.FLAG_SUCCESS && bmp != null) {
                         mImgFaceLeftMenu.setImageBitmap(bmp);
                     } else {
                         // default img
@@ -358,7 +358,7 @@ public abstract class AtvBaseMenu extends Activity {
                 public void callback(int flag, Object tag, Bitmap bmp) {
                     // The tag check drops a late result for a view that has since been rebound to
                     // another image.
-                    if(flag == 1 && bmp != null && saveFileName.equals(tag)) {
+                    if(flag == GImageView.FLAG_SUCCESS && bmp != null && saveFileName.equals(tag)) {
                         v.setImageBitmap(bmp);
                         mMapMenuImage.put((String) tag, bmp);
                         v.setTag((String) tag);
@@ -467,7 +467,7 @@ public abstract class AtvBaseMenu extends Activity {
             if(SPUtil.getInstance().isSecret(this)) {
                 Intent intentSecret = new Intent(this, AtvSecretPwdCheck.class);
                 intentSecret.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(intentSecret, 4452);
+                startActivityForResult(intentSecret, AtvSecretPwdCheck.REQ_CODE);
             }
         }
     }
@@ -492,8 +492,7 @@ public abstract class AtvBaseMenu extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 4452 must match the request code used in onStart.
-        if(requestCode == 4452) {
+        if(requestCode == AtvSecretPwdCheck.REQ_CODE) {
             if(Activity.RESULT_OK == resultCode) {
                 // ok: startActivityForResult already cleared the flag, so it is left as onStart set it.
             } else {

@@ -164,7 +164,7 @@ public class AtvIntro extends AtvBase{
 			client.addParameter("pNotiTypeID", "1");
 			client.addParameter("pRegistrationKey", SPUtil.getInstance().getRegistPushKey(this));
 			
-			client.setDecoder(new GJSONDecoder(2));
+			client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_ARRAY));
 			
 			client.addHandler(new GFailedHandler(){
 				@Override
@@ -223,7 +223,7 @@ public class AtvIntro extends AtvBase{
 		client.addParameter("pCMD", "MenuList");
 		client.addParameter("pUserID", JSONUtil.getString(SPUtil.getInstance().getUserInfo(getContext()), "mb_id", ""));
 		client.addParameter("pBrCode", JSONUtil.getString(joSchool, "br_code", ""));
-		client.setDecoder(new GJSONDecoder(2));
+		client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_ARRAY));
 		
 		client.addHandler(new GFailedHandler(){
 			@Override
@@ -272,7 +272,7 @@ public class AtvIntro extends AtvBase{
     		
     		if(SPUtil.getInstance().isSecret(this)){
 				Intent intentSecret = new Intent(this, AtvSecretPwdCheck.class);
-				startActivityForResult(intentSecret, 4452);
+				startActivityForResult(intentSecret, AtvSecretPwdCheck.REQ_CODE);
 			}else{
 				goHome();
 			}
@@ -319,8 +319,8 @@ public class AtvIntro extends AtvBase{
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     	if(requestCode == REQ_SETTING_NETWORK){
     		checkNetwork();
-    	}else if(requestCode == 4452){
-			if(-1 == resultCode){
+    	}else if(requestCode == AtvSecretPwdCheck.REQ_CODE){
+			if(RESULT_OK == resultCode){
 				goHome();
 			}else{
 				finish();

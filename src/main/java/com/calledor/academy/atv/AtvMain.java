@@ -24,6 +24,7 @@ import com.calledor.academy.util.FormatUtil;
 import com.calledor.academy.util.JSONUtil;
 import com.calledor.academy.util.LogUtil;
 import com.calledor.academy.util.SPUtil;
+import com.calledor.academy.view.SliderView;
 
 import org.json.JSONObject;
 
@@ -313,7 +314,7 @@ public class AtvMain extends AtvBaseMenu{
 	
 	@Override
 	public void onBackPressed() {
-		if(mSlider.getMode() == 1){
+		if(mSlider.getMode() == SliderView.MODE_OPEN){
 			mSlider.toggle();
 		}else{
 			if (mWebView.canGoBack()) {

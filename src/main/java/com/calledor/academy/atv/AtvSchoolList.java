@@ -145,7 +145,7 @@ public class AtvSchoolList extends AtvBase implements GMultiListView.IMakeView {
 		client.addParameter("pBrCode", JSONUtil.getString(schoolInfo, "br_code", ""));
 
 		client.addProgress();
-		client.setDecoder(new GJSONDecoder(2));
+		client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_ARRAY));
 		client.addHandler(new GFailedHandler() {
 			@Override
 			public void failedExecute(GBean bean) {

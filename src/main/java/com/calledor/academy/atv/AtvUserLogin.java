@@ -117,7 +117,7 @@ public class AtvUserLogin extends AtvBase {
 		client.addParameter("pRegistrationKey", SPUtil.getInstance().getRegistPushKey(this));
 
 		client.addProgress();
-		client.setDecoder(new GJSONDecoder(2));
+		client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_ARRAY));
 		client.addHandler(new GFailedHandler() {
 			@Override
 			public void failedExecute(GBean bean) {
@@ -192,7 +192,7 @@ public class AtvUserLogin extends AtvBase {
 		client.addParameter("pBrCode", JSONUtil.getString(schoolInfo, "br_code", ""));
 
 		client.addProgress();
-		client.setDecoder(new GJSONDecoder(2));
+		client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_ARRAY));
 		client.addHandler(new GFailedHandler() {
 			@Override
 			public void failedExecute(GBean bean) {

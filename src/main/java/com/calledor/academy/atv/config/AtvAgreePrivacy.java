@@ -51,7 +51,7 @@ public class AtvAgreePrivacy extends AtvBase{
 		client.setUri("http://www2.academy-gate.example/h2gate/h2app/h2gate.asp");
 		client.addParameter("pCmd", "Agree");		
 		client.addParameter("agreeTypeID", "2");
-        client.setDecoder(new GJSONDecoder(3));
+        client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_STRING));
         client.addHandler(new GFailedHandler() {	
   			@Override
   			public void failedExecute(GBean data) {

@@ -199,7 +199,7 @@ public class AtvAlarm extends AtvBase{
 		client.addParameter("pNotiTypeID", mPushType > 0 ? 1 : 0);
 		client.addParameter("pRegistrationKey", SPUtil.getInstance().getRegistPushKey(this));		
 		client.addProgress();
-		client.setDecoder(new GJSONDecoder(3));
+		client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_STRING));
 		client.addHandler(new GFailedHandler() {	
 			@Override
 			public void failedExecute(GBean data) {

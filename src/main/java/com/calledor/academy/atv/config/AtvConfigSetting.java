@@ -20,6 +20,7 @@ import com.calledor.academy.util.Alert;
 import com.calledor.academy.util.CommonUtil;
 import com.calledor.academy.util.FormatUtil;
 import com.calledor.academy.util.SPUtil;
+import com.calledor.academy.view.SliderView;
 
 import org.json.JSONObject;
 
@@ -129,7 +130,7 @@ public class AtvConfigSetting extends AtvBaseMenu{
 				if (FormatUtil.isNullorEmpty(SPUtil.getInstance().getSecretPassword(v.getContext()))) {
 					// 비밀번호 미설정: 설정 화면으로 이동
 					Intent intent = new Intent(v.getContext(), AtvSecretPwdSet.class);
-					startActivityForResult(intent, 8160);
+					startActivityForResult(intent, AtvSecretPwdSet.REQ_CODE);
 				} else {
 					// 비밀번호 해제
 					SPUtil.getInstance().setIsSecret(v.getContext(), false);
@@ -192,7 +193,7 @@ public class AtvConfigSetting extends AtvBaseMenu{
         client.setUri("http://www2.academy-gate.example/h2gate/h2app/h2gate.asp");
         client.addCmd("CheckAppVersion");
         client.addParameter("u_registrationKey", SPUtil.getInstance().getRegistPushKey(this));
-        client.setDecoder(new GJSONDecoder(2));
+        client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_ARRAY));
         client.addHandler(new GFailedHandler() {
 			
 			@Override
@@ -257,7 +258,7 @@ public class AtvConfigSetting extends AtvBaseMenu{
 		client.addParameter("pUserPW", pUserPW);
 		client.addParameter("pBrCode", pBrCode);
 		
-        client.setDecoder(new GJSONDecoder(3));
+        client.setDecoder(new GJSONDecoder(GJSONDecoder.TYPE_STRING));
         client.addHandler(new GFailedHandler() {	
   			@Override
   			public void failedExecute(GBean data) {
@@ -290,7 +291,7 @@ public class AtvConfigSetting extends AtvBaseMenu{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if( requestCode == AtvAlarm.REQ_CODE && resultCode == Activity.RESULT_OK ) {
 			setPushType();
-		} else if (requestCode == 8160 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == AtvSecretPwdSet.REQ_CODE && resultCode == Activity.RESULT_OK) {
 			SPUtil.getInstance().setIsSecret(this, true);
 			displaySwitch();
 		} else {
@@ -318,7 +319,7 @@ public class AtvConfigSetting extends AtvBaseMenu{
 	
 	@Override
 	public void onBackPressed() {
-		if ( mSlider.getMode() == 1 ) {
+		if ( mSlider.getMode() == SliderView.MODE_OPEN ) {
 			mSlider.toggle();
 		} else {
 			super.onBackPressed();
