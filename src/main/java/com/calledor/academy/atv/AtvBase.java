@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calledor.academy.R;
 import com.calledor.academy.atv.config.AtvSecretPwdCheck;
+import com.calledor.academy.common.Constants;
 import com.calledor.academy.util.Alert;
 import com.calledor.academy.util.InflateUtil;
 import com.calledor.academy.util.SPUtil;
@@ -138,8 +139,8 @@ public abstract class AtvBase extends Activity {
 		// An existing AtvMain is reused, so it receives these extras through onNewIntent.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		i.putExtra("EXTRAS_URL", mUrl);
-		i.putExtra("EXTRAS_TITLE", mTitle);
+		i.putExtra(Constants.EXTRAS_URL, mUrl);
+		i.putExtra(Constants.EXTRAS_TITLE, mTitle);
 	    startActivity(i);
 	}
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.calledor.academy.R;
 import com.calledor.academy.atv.config.AtvConfigSetting;
 import com.calledor.academy.atv.config.AtvSecretPwdCheck;
+import com.calledor.academy.common.Constants;
 import com.calledor.academy.common.InterfaceSet;
 import com.calledor.academy.util.Alert;
 import com.calledor.academy.util.FileUtil;
@@ -379,8 +380,8 @@ public abstract class AtvBaseMenu extends Activity {
 
         Intent intent = new Intent(getContext(), AtvMain.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("EXTRAS_URL", url);
-        intent.putExtra("EXTRAS_TITLE", title);
+        intent.putExtra(Constants.EXTRAS_URL, url);
+        intent.putExtra(Constants.EXTRAS_TITLE, title);
         startActivity(intent);
     }
     

@@ -12,7 +12,9 @@ import android.view.View;
 
 import com.calledor.academy.R;
 import com.calledor.academy.atv.config.AtvSecretPwdCheck;
+import com.calledor.academy.common.Constants;
 import com.calledor.academy.common.InterfaceSet;
+import com.calledor.academy.gcm.AtvC2DM;
 import com.calledor.academy.net.http.GFailedHandler;
 import com.calledor.academy.net.http.GJSONDecoder;
 import com.calledor.academy.net.http.GPClient;
@@ -118,7 +120,7 @@ public class AtvIntro extends AtvBase{
     }
     
     private void checkWifi(){
-    	boolean bsetting = SPUtil.getInstance().readBoolean(this, "com.calledor.addinfo.sys", "CHECK_WIFI", false);
+    	boolean bsetting = SPUtil.getInstance().readBoolean(this, SPUtil.NAME_SYS, "CHECK_WIFI", false);
     	if(bsetting){
     		callApi_login();
     	}else{
@@ -135,7 +137,7 @@ public class AtvIntro extends AtvBase{
 						public void onClose(DialogInterface dialog, int which, Object object) {
 							// second button: do not show this popup again
 							if(which == 2){
-								SPUtil.getInstance().writeBoolean(AtvIntro.this, "com.calledor.addinfo.sys", "CHECK_WIFI", true);
+								SPUtil.getInstance().writeBoolean(AtvIntro.this, SPUtil.NAME_SYS, "CHECK_WIFI", true);
 							}
 							callApi_login();
 						}
@@ -151,9 +153,9 @@ public class AtvIntro extends AtvBase{
     		startApp();
     	}else{
     		
-    		String pUserID = SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a1", "");
-    		String pUserPW = SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a2", "");
-    		String pBrCode = SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a3", "");
+    		String pUserID = SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a1", "");
+    		String pUserPW = SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a2", "");
+    		String pBrCode = SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a3", "");
     		
     		GPClient client = new GPClient(getContext());
 			client.setUri("http://www2.academy-gate.example/h2gate/h2app/h2gate.asp");
@@ -192,7 +194,7 @@ public class AtvIntro extends AtvBase{
 						SPUtil.getInstance().setUserInfo(getContext(), jo);
 						SPUtil.getInstance().setSchoolList(getContext(), jaSchool);
 						
-						Cookie[] cookies = (Cookie[])bean.get("cookies");
+						Cookie[] cookies = (Cookie[])bean.get(GPClient.KEY_COOKIES);
 						SPUtil.getInstance().setCookie(getContext(), cookies);
 						
 						SPUtil.getInstance().setIsLogin(getContext(), true);
@@ -292,12 +294,12 @@ public class AtvIntro extends AtvBase{
 	    			
 	    			if(!FormatUtil.isNullorEmpty(url)){
 	    				final Intent intent = new Intent(getContext(), AtvMain.class);
-	    				if("com.calledor.academy.ACTION_NOTIFY".equals(getIntent().getAction())){
+	    				if(AtvC2DM.ACTION_NOTIFY.equals(getIntent().getAction())){
 	        				intent.setAction(getIntent().getAction());
 	        				intent.putExtras(getIntent().getExtras());
 	        			}
-	    				intent.putExtra("EXTRAS_URL", url);
-	    				intent.putExtra("EXTRAS_TITLE", title);
+	    				intent.putExtra(Constants.EXTRAS_URL, url);
+	    				intent.putExtra(Constants.EXTRAS_TITLE, title);
 	    				startActivity(intent);
 	    				finish();
 	    				break;

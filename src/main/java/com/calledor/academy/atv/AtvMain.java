@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.calledor.academy.R;
+import com.calledor.academy.common.Constants;
 import com.calledor.academy.common.InterfaceSet;
+import com.calledor.academy.gcm.AtvC2DM;
 import com.calledor.academy.util.Alert;
 import com.calledor.academy.util.FormatUtil;
 import com.calledor.academy.util.JSONUtil;
@@ -45,8 +47,8 @@ public class AtvMain extends AtvBaseMenu{
 		}else if("FINISH".equals(intent.getAction())){
 			finish();
 		}else if(!checkPush(intent)){
-			mUrl = intent.getStringExtra("EXTRAS_URL");
-			mTitle = intent.getStringExtra("EXTRAS_TITLE");
+			mUrl = intent.getStringExtra(Constants.EXTRAS_URL);
+			mTitle = intent.getStringExtra(Constants.EXTRAS_TITLE);
 			if(mTitle == null)	mTitle = "클래스링크";
 			mTxtTopTitle.setText(mTitle);
 			mWebView.stopLoading();
@@ -60,7 +62,7 @@ public class AtvMain extends AtvBaseMenu{
 	
 	private boolean checkPush(Intent intent){
 		boolean bCheckPush = false;
-		if("com.calledor.academy.ACTION_NOTIFY".equals(intent.getAction())){
+		if(AtvC2DM.ACTION_NOTIFY.equals(intent.getAction())){
 			String url = "http://www2.academy-gate.example/h2gate/h2app/h2gate.asp";
 			String pNotifyID = intent.getStringExtra("pNotifyID");
 			if(pNotifyID == null)	pNotifyID = "";
@@ -92,8 +94,8 @@ public class AtvMain extends AtvBaseMenu{
 	protected boolean getBundle(){
 		LogUtil.intent(getIntent());
 		
-		mUrl = getIntent().getStringExtra("EXTRAS_URL");
-		mTitle = getIntent().getStringExtra("EXTRAS_TITLE");
+		mUrl = getIntent().getStringExtra(Constants.EXTRAS_URL);
+		mTitle = getIntent().getStringExtra(Constants.EXTRAS_TITLE);
 		
 		if(mTitle == null)	mTitle = "클래스링크";
 		

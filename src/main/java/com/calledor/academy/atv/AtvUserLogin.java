@@ -128,11 +128,11 @@ public class AtvUserLogin extends AtvBase {
 			@Override
 			public GBean result(GBean bean, Object result, int returnCode, String returnMessage, JSONObject response) {
 				if (returnCode > 0) {
-					SPUtil.getInstance().writeString(getContext(), "com.calledor.addinfo.sys", "a1",
+					SPUtil.getInstance().writeString(getContext(), SPUtil.NAME_SYS, "a1",
 							pUserID);
-					SPUtil.getInstance().writeString(getContext(), "com.calledor.addinfo.sys", "a2",
+					SPUtil.getInstance().writeString(getContext(), SPUtil.NAME_SYS, "a2",
 							pUserPW);
-					SPUtil.getInstance().writeString(getContext(), "com.calledor.addinfo.sys", "a3",
+					SPUtil.getInstance().writeString(getContext(), SPUtil.NAME_SYS, "a3",
 							pBrCode);
 
 					// 로그인 API 성공시 이전 학원리스트나 학원 정보 데이터를 지운다.
@@ -156,7 +156,7 @@ public class AtvUserLogin extends AtvBase {
 					SPUtil.getInstance().setSchoolList(getContext(), schoolArray);
 
 					// 쿠키를 저장한다.
-					SPUtil.getInstance().setCookie(getContext(), (Cookie[]) bean.get("cookies"));
+					SPUtil.getInstance().setCookie(getContext(), (Cookie[]) bean.get(GPClient.KEY_COOKIES));
 					SPUtil.getInstance().setIsLogin(getContext(), true);
 
 					if (schoolArray != null && schoolArray.length() == 1) {

@@ -2,6 +2,8 @@ package com.calledor.academy.util;
 
 import android.content.Context;
 
+import com.calledor.academy.common.Constants;
+
 import org.apache.commons.httpclient.Cookie;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -257,7 +259,7 @@ public class SPUtil extends SPUtilBase {
 
 	public String getMarketUrl(Context context) {
 		// When nothing is stored, the app's own store page is returned.
-		return readString(context, NAME_SYS, SPU_K_MARKET_URL, "market://details?id=com.calledor.academy");
+		return readString(context, NAME_SYS, SPU_K_MARKET_URL, Constants.MARKET_URL);
 	}
 
 	public void setMarketUrl(Context context, String marketUrl) {

@@ -185,9 +185,9 @@ public class AtvAlarm extends AtvBase{
 	}
 	
 	private void callApi_UpdateUserNotiType() {
-		String pUserID							= SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a1");
-		String pUserPW							= SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a2");
-		String pBrCode							= SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a3");
+		String pUserID							= SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a1");
+		String pUserPW							= SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a2");
+		String pBrCode							= SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a3");
 
 		GPClient client 						= new GPClient(getContext());
 		client.setUri("http://www2.academy-gate.example/h2gate/h2app/h2gate.asp");

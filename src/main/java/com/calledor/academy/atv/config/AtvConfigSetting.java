@@ -249,9 +249,9 @@ public class AtvConfigSetting extends AtvBaseMenu{
 		GPClient client 						= new GPClient(getContext());
 		client.addProgress();
 		client.setUri("http://www2.academy-gate.example/h2gate/h2app/h2gate.asp");
-		String pUserID							= SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a1");
-		String pUserPW							= SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a2");
-		String pBrCode							= SPUtil.getInstance().readString(getContext(), "com.calledor.addinfo.sys", "a3");
+		String pUserID							= SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a1");
+		String pUserPW							= SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a2");
+		String pBrCode							= SPUtil.getInstance().readString(getContext(), SPUtil.NAME_SYS, "a3");
 		
 		client.addParameter("pCMD", "Logout");
 		client.addParameter("pUserID", pUserID);
