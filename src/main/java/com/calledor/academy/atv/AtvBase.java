@@ -71,16 +71,16 @@ public abstract class AtvBase extends Activity {
 
 	protected void getDisplaySize() {
 
-		DisplayMetrics mMetrics = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 
-		WindowManager mMwindowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 
-		Display mDisplay = mMwindowManager.getDefaultDisplay();
-		mDisplay.getMetrics(mMetrics);
+		Display display = windowManager.getDefaultDisplay();
+		display.getMetrics(metrics);
 
 		mDeviceSize = new int[2];
-		mDeviceSize[0] = mMetrics.widthPixels;
-		mDeviceSize[1] = mMetrics.heightPixels;
+		mDeviceSize[0] = metrics.widthPixels;
+		mDeviceSize[1] = metrics.heightPixels;
 		
 	}
 
@@ -92,29 +92,27 @@ public abstract class AtvBase extends Activity {
 
 	protected abstract void configureListener();
 
-	protected void setView(int mResourceLayoutId) {
+	protected void setView(int layoutResId) {
 
 		// Ids of zero or below are ignored.
-		if (mResourceLayoutId > 0) {
+		if (layoutResId > 0) {
 
-			setView(InflateUtil.inflate(this, mResourceLayoutId, null));
+			setView(InflateUtil.inflate(this, layoutResId, null));
 		}
 	}
 
-	protected void setView(View mRootView) {
+	protected void setView(View rootView) {
 
-		if (mRootView != null) {
+		if (rootView != null) {
 
-			LinearLayout.LayoutParams mLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			mBaseLinear.addView(mRootView, mLP);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			mBaseLinear.addView(rootView, params);
 		}
 	}
 
 	protected boolean getBundle() {
 
-		boolean mGetBundleResult = true;
-
-		return mGetBundleResult;
+		return true;
 	}
 
 	protected void getBundleFail() {
@@ -134,13 +132,13 @@ public abstract class AtvBase extends Activity {
 	    
 	}
 
-	protected void goMain(String mTitle, String mUrl) {
+	protected void goMain(String title, String url) {
 		Intent i = new Intent(getContext(), AtvMain.class);
 		// An existing AtvMain is reused, so it receives these extras through onNewIntent.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		i.putExtra(Constants.EXTRAS_URL, mUrl);
-		i.putExtra(Constants.EXTRAS_TITLE, mTitle);
+		i.putExtra(Constants.EXTRAS_URL, url);
+		i.putExtra(Constants.EXTRAS_TITLE, title);
 	    startActivity(i);
 	}
 
@@ -164,9 +162,9 @@ public abstract class AtvBase extends Activity {
 
 			if (SPUtil.getInstance().isSecret(this)) {
 
-				Intent mIntentSecret = new Intent(this, AtvSecretPwdCheck.class);
-				mIntentSecret.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivityForResult(mIntentSecret, AtvSecretPwdCheck.REQ_CODE);
+				Intent intentSecret = new Intent(this, AtvSecretPwdCheck.class);
+				intentSecret.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivityForResult(intentSecret, AtvSecretPwdCheck.REQ_CODE);
 			}
 		}
 	}
@@ -197,10 +195,10 @@ public abstract class AtvBase extends Activity {
 				
 			} else {
 				// Any other result sends FINISH to AtvMain and closes this screen too.
-				Intent mIntentFinish = new Intent(this, AtvMain.class);
-				mIntentFinish.setAction("FINISH");
-				mIntentFinish.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(mIntentFinish);
+				Intent intentFinish = new Intent(this, AtvMain.class);
+				intentFinish.setAction("FINISH");
+				intentFinish.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intentFinish);
 				finish();
 			}
 		}

@@ -89,7 +89,7 @@ public abstract class AtvBaseMenu extends Activity {
         mBtnTopLeft.setVisibility(View.VISIBLE);
         mBtnTopLeft.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mSlider.toggle();
             }
         });
@@ -185,11 +185,11 @@ public abstract class AtvBaseMenu extends Activity {
     }
 
     protected void setLeftMenuUser() {
-        final JSONObject info = SPUtil.getInstance().getUserInfo(this);
-        final JSONObject info2 = SPUtil.getInstance().getSchoolInfo(this);
+        final JSONObject userInfo = SPUtil.getInstance().getUserInfo(this);
+        final JSONObject schoolInfo = SPUtil.getInstance().getSchoolInfo(this);
 
-        String name = JSONUtil.getString(info, "mb_name", "");
-        String schoolname = JSONUtil.getString(info2, "br_name", "");
+        String name = JSONUtil.getString(userInfo, "mb_name", "");
+        String schoolname = JSONUtil.getString(schoolInfo, "br_name", "");
 
         mLeftMenutxtName.setText(name);
 
@@ -198,7 +198,7 @@ public abstract class AtvBaseMenu extends Activity {
             mLeftMenutxtName.append("("+schoolname+")");
         }
         
-        String imgUrl = JSONUtil.getString(info, "photoURL", "");
+        String imgUrl = JSONUtil.getString(userInfo, "photoURL", "");
 
         if (!FormatUtil.isNullorEmpty(imgUrl)) {
             final String saveFileName = FileUtil.getFileName(imgUrl);

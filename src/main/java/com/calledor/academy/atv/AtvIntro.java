@@ -124,10 +124,10 @@ public class AtvIntro extends AtvBase{
     	if(bsetting){
     		callApi_login();
     	}else{
-	    	ConnectivityManager networkInfo = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+	    	ConnectivityManager connectMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-	        NetworkInfo mobile = networkInfo.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	        NetworkInfo wifi = networkInfo.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	        NetworkInfo mobile = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	        NetworkInfo wifi = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	        if(wifi != null){
 	        	boolean isWifiConn = wifi.isConnected();
 	        	if(!isWifiConn){

@@ -18,7 +18,7 @@ public class InterfaceSet {
 	}
 
 	/** 스크롤뷰가 위, 아래에 있는지 여부 확인 */
-	public interface IScollState {
+	public interface IScrollState {
 		/** 맨 아래인지 여부 */
 		public boolean isBottom();
 

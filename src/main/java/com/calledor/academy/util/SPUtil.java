@@ -159,16 +159,16 @@ public class SPUtil extends SPUtilBase {
 		return readString(context, NAME_SYS, SPU_K_USER_ID, "");
 	}
 	
-	public void setUserID(Context context, String key){
-		writeString(context, NAME_SYS, SPU_K_USER_ID, key);
+	public void setUserID(Context context, String userID){
+		writeString(context, NAME_SYS, SPU_K_USER_ID, userID);
 	}
 	
 	public String getAdViewDate(Context context){
 		return readString(context, NAME_SYS, SPU_K_AD_VIEW_DATE, "");
 	}
 	
-	public void setAdViewDate(Context context, String key){
-		writeString(context, NAME_SYS, SPU_K_AD_VIEW_DATE, key);
+	public void setAdViewDate(Context context, String adViewDate){
+		writeString(context, NAME_SYS, SPU_K_AD_VIEW_DATE, adViewDate);
 	}
 	
 	public void setIsLogin(Context context, boolean isLogin) {
@@ -222,8 +222,8 @@ public class SPUtil extends SPUtilBase {
 		return readJSONArray(context, NAME_USER, SPU_K_MENU_LIST);
 	}
 
-	public void setMenuList(Context context, JSONArray schoolList) {
-		writeJSONArray(context, NAME_USER, SPU_K_MENU_LIST, schoolList);
+	public void setMenuList(Context context, JSONArray menuList) {
+		writeJSONArray(context, NAME_USER, SPU_K_MENU_LIST, menuList);
 	}
 	
 	public void removeMenuList(Context context){
@@ -278,16 +278,16 @@ public class SPUtil extends SPUtilBase {
 		return readString(context, NAME_SYS, SPU_K_AD_URL, "");
 	}
 
-	public void setAdUrl(Context context, String callCenterNumber) {
-		writeString(context, NAME_SYS, SPU_K_AD_URL, callCenterNumber);
+	public void setAdUrl(Context context, String adUrl) {
+		writeString(context, NAME_SYS, SPU_K_AD_URL, adUrl);
 	}
 	
 	public String getAdMoveUrl(Context context) {
 		return readString(context, NAME_SYS, SPU_K_AD_MOVE_URL, "");
 	}
 
-	public void setAdMoveUrl(Context context, String callCenterNumber) {
-		writeString(context, NAME_SYS, SPU_K_AD_MOVE_URL, callCenterNumber);
+	public void setAdMoveUrl(Context context, String adMoveUrl) {
+		writeString(context, NAME_SYS, SPU_K_AD_MOVE_URL, adMoveUrl);
 	}
 	
 	public String getMovieUrl(Context context) {

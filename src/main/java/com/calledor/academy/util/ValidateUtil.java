@@ -17,7 +17,7 @@ public class ValidateUtil {
 	final static public int LENGTH_ID_MAX=12;
 	final static public int LENGTH_PWD=4;
 	final static public int LENGTH_PHONE=10;
-	final static public int LENGTH_Name=2;
+	final static public int LENGTH_NAME=2;
 	
 	final static public String MSG_ID_1 = "아이디를 입력해주세요.";
 	final static public String MSG_ID_2 = "아이디를 %d자이상 입력해주세요.";
@@ -30,8 +30,8 @@ public class ValidateUtil {
 	final static public String MSG_PHONE_2 = "휴대폰 번호를 정확히 입력해주세요.";
 	final static public String MSG_NAME_1 = "이름을 입력해주세요.";
 	final static public String MSG_NAME_2 = "이름을 %d자이상 입력해주세요.";
-	final static public String MSG_EMIL_1 = "이메일을 입력해주세요.";
-	final static public String MSG_EMIL_2 = "이메일을 정확히 입력해주세요.";
+	final static public String MSG_EMAIL_1 = "이메일을 입력해주세요.";
+	final static public String MSG_EMAIL_2 = "이메일을 정확히 입력해주세요.";
 	
 	
 	/**
@@ -96,9 +96,9 @@ public class ValidateUtil {
 		{
 			message = MSG_NAME_1;
 		}
-		else if( length < LENGTH_Name )
+		else if( length < LENGTH_NAME )
 		{
-			message = String.format(MSG_NAME_2, LENGTH_Name);
+			message = String.format(MSG_NAME_2, LENGTH_NAME);
 		}
 		else
 		{
@@ -126,7 +126,7 @@ public class ValidateUtil {
 		
 		if( !FormatUtil.isNullorEmpty(str) && !FormatUtil.isEmailPattern(str))
 		{
-			message = MSG_EMIL_2;
+			message = MSG_EMAIL_2;
 		}
 		else
 		{

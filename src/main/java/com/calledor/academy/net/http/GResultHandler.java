@@ -40,7 +40,7 @@ public abstract class GResultHandler implements IHttpHandler {
 	 * 
 	 * @param in
 	 *            현재 까지 진행된 내용의 요약 입니다.
-	 * @param entitiy
+	 * @param entity
 	 *            통신의 결과로 서버 측에서 보낸 내용입니다. type에 대한 정밀한 작업이 필요 합니다.
 	 * @param returnCode
 	 *            통신 결과의 코드 입니다. 결과가 없으면 -9999 입니다.
@@ -49,5 +49,5 @@ public abstract class GResultHandler implements IHttpHandler {
 	 * @param responseData
 	 *            통신 결과의 응답 데이터 입니다.
 	 */
-	public abstract GBean result(GBean in, Object entitiy, int returnCode, String returnMessage, JSONObject responseData);
+	public abstract GBean result(GBean in, Object entity, int returnCode, String returnMessage, JSONObject responseData);
 }
