@@ -362,7 +362,7 @@ public abstract class AtvBaseMenu extends Activity {
                     if(flag == GImageView.FLAG_SUCCESS && bmp != null && saveFileName.equals(tag)) {
                         v.setImageBitmap(bmp);
                         mMapMenuImage.put((String) tag, bmp);
-                        v.setTag((String) tag);
+                        v.setTag(tag);
                     } else {
                         v.setImageResource(R.drawable.color_empty);
                         v.setTag(null);

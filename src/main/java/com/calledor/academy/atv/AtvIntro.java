@@ -98,8 +98,7 @@ public class AtvIntro extends AtvBase{
     
     protected final static int REQ_SETTING_NETWORK = 1123;
     private void checkNetwork(){
-    	final boolean networkState = isNetworkOn();
-    	if(networkState){
+    	if(isNetworkOn()){
     		checkWifi();
     	}else{
     		Alert alert = new Alert();

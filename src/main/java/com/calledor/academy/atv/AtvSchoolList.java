@@ -82,7 +82,7 @@ public class AtvSchoolList extends AtvBase implements GMultiListView.IMakeView {
 
 	@Override
 	public View makeView(GMultiListView.GListAdapter adapter, int position, View convertView, ViewGroup parent) {
-		final ArrayList<JSONObject> array = (ArrayList<JSONObject>) adapter.getItem(position);
+		final ArrayList<JSONObject> array = adapter.getItem(position);
 
 		ClassMainItemView baseLeft = (ClassMainItemView) convertView.findViewById(R.id.baseLeft);
 		ClassMainItemView baseRight = (ClassMainItemView) convertView.findViewById(R.id.baseRight);

@@ -160,8 +160,7 @@ public class AlertCheckPassword {
 	}
 	
 	private void checkEqual(){
-		String original = mOriginal;
-		if(mSelectNumber.equals(original)){
+		if(mSelectNumber.equals(mOriginal)){
 			mEqual = true;
 			Alert.toastShort(mContext, "Result : Equal");
 			mHandler.postDelayed(mRunnable, 1000);

@@ -195,8 +195,7 @@ public class JSONUtil {
 	}
 
 	public static String getString(JSONObject json, String key){
-		String defVal = "";
-		return getString(json, key, defVal);
+		return getString(json, key, "");
 	}
 
 	/**
@@ -218,8 +217,7 @@ public class JSONUtil {
 	public static int getInteger(JSONObject json, String key){
 		// Integer.MIN_VALUE marks a missing or unreadable value; the same holds for Long.MIN_VALUE
 		// below.
-		int defVal = Integer.MIN_VALUE;
-		return getInteger(json, key, defVal);
+		return getInteger(json, key, Integer.MIN_VALUE);
 	}
 
 	public static boolean getBoolean(JSONObject json, String key, boolean defVal){
@@ -236,8 +234,7 @@ public class JSONUtil {
 	}
 
 	public static boolean getBoolean(JSONObject json, String key){
-		boolean defVal = false;
-		return getBoolean(json, key, defVal);
+		return getBoolean(json, key, false);
 	}
 
 	public static long getLong(JSONObject json, String key, long defVal){
@@ -254,8 +251,7 @@ public class JSONUtil {
 	}
 
 	public static long getLong(JSONObject json, String key){
-		long defVal = Long.MIN_VALUE;
-		return getLong(json, key, defVal);
+		return getLong(json, key, Long.MIN_VALUE);
 	}
 
 	public static double getDouble(JSONObject json, String key, double defVal){
@@ -273,8 +269,7 @@ public class JSONUtil {
 
 	public static double getDouble(JSONObject json, String key){
 		// Double.MIN_VALUE is the smallest positive double (about 4.9E-324), not a negative one.
-		double defVal = Double.MIN_VALUE;
-		return getDouble(json, key, defVal);
+		return getDouble(json, key, Double.MIN_VALUE);
 	}
 
 	/**
