@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** 실행 (job 1) */
+/** 실행 */
 public class LaunchTest extends TestSupport {
 
 	/** 저장된 계정이 없으면 서버가 거절하고 로그인 화면으로 간다. */

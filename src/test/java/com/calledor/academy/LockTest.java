@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** 화면 잠금 (job 9), AlertCheckPassword (job 14), 로그아웃 때 지우는 값 */
+/** 화면 잠금, AlertCheckPassword, 로그아웃 때 지우는 값 */
 public class LockTest extends TestSupport {
 
 	private static final int[] NUM = { R.id.imgNum0, R.id.imgNum1, R.id.imgNum2, R.id.imgNum3, R.id.imgNum4,

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 로그인 (job 2) */
+/** 로그인 */
 public class LoginTest extends TestSupport {
 
 	private AtvUserLogin mAtv = null;

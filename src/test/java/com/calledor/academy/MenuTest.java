@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** 학원 목록 (job 3), 메인 웹 화면 (job 4), 슬라이드 메뉴 (job 5) */
+/** 학원 목록, 메인 웹 화면, 슬라이드 메뉴 */
 public class MenuTest extends TestSupport {
 
 	private static final String M = "http://www2.academy-gate.example/m/";

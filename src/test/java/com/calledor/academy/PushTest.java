@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** 푸시 등록 (job 11), 푸시 메시지 (job 12), 외부 링크 (job 13) */
+/** 푸시 등록, 푸시 메시지, 외부 링크 */
 public class PushTest extends TestSupport {
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 설정: 버전 (job 6), 알림 (job 7), 약관 (job 8), 로그아웃 (job 10) */
+/** 설정: 버전, 알림, 약관, 로그아웃 */
 public class SettingsTest extends TestSupport {
 
 	@Test

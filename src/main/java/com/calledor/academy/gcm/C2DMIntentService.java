@@ -84,10 +84,10 @@ public class C2DMIntentService extends IntentService {
 			msg = "";
 		}
 
-		// 3-1. 알림 메시지를 실제로 생성합니다.
+		// 알림 메시지를 실제로 생성합니다.
 		Notification noti = new Notification(R.drawable.ic_launcher, context.getString(R.string.app_name) + "\n" + msg, System.currentTimeMillis());
 
-		// 3-2. 알림 메시지가 클릭되었을 때, 다시 실행시킬 Activity를 지정합니다.
+		// 알림 메시지가 클릭되었을 때, 다시 실행시킬 Activity를 지정합니다.
 
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -108,7 +108,7 @@ public class C2DMIntentService extends IntentService {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		noti.setLatestEventInfo(context, context.getString(R.string.app_name), msg, pendingIntent);
 
-		// 3-3. Notification을 시스템에 등록합니다.
+		// Notification을 시스템에 등록합니다.
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// A fixed id of 0 means each new push replaces the previous notification.
 		nm.notify(0, noti);
